@@ -161,6 +161,11 @@ public class MainActivity extends ActionBarActivity
         // The drawer fragment is looked up through the platform fragment manager, while section
         // content is swapped through the support fragment manager.
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        setupNavigationDrawer();
+
+        mUpdateButton = (Button) findViewById(R.id.button_update);
+        mUpdateButton.setOnClickListener(this);
+        readPreferences();
 
         // create db
         Context context = getApplicationContext();
@@ -261,6 +266,15 @@ public class MainActivity extends ActionBarActivity
 
         // add the header to the list
         mDrawerList.addHeaderView(header);
+
+        // one row per title, so rows 1 to 5 follow the header at position 0
+        navDrawerItems = new ArrayList<NavigationItem>();
+        for (int i = 0; i < navMenuTitles.length; i++) {
+            navDrawerItems.add(new NavigationItem(navMenuTitles[i], navMenuIcons.getResourceId(i, 0)));
+        }
+        navMenuIcons.recycle();
+        adapter = new NavigationAdapter(this, navDrawerItems);
+        mDrawerList.setAdapter(adapter);
 
     }
 
