@@ -4,7 +4,6 @@
  */
 package com.weltania.DIR;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -46,8 +45,12 @@ public abstract class AppTestBase {
     }
 
     // The drawer's slide is an animation that does not run here, so it is opened and closed at once.
+    private DrawerLayout drawerLayout() {
+        return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+    }
+
     protected void openDrawer() {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        drawerLayout().openDrawer(GravityCompat.START, false);
         idle();
     }
 
@@ -55,7 +58,7 @@ public abstract class AppTestBase {
         openDrawer();
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getChildAt(row), row, drawer.getItemIdAtPosition(row));
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        drawerLayout().closeDrawer(GravityCompat.START, false);
         idle();
     }
 

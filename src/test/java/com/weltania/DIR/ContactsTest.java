@@ -1,6 +1,7 @@
 package com.weltania.DIR;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public class ContactsTest extends AppTestBase {
         SearchView search = (SearchView) activity.findViewById(R.id.searchView_contacts);
         search.setQuery("MANN", false);
         awaitCount(2);
-        assertEquals("Clara Neumann", ((android.database.Cursor) list().getItemAtPosition(0)).getString(1));
+        assertEquals("Clara Neumann", ((Cursor) list().getItemAtPosition(0)).getString(1));
         search.setQuery("", false);
         awaitCount(6);
     }

@@ -75,12 +75,16 @@ public class UpdateTest extends AppTestBase {
         assertTrue(text, ShadowToast.showedToast(text));
     }
 
-    private String names() {
-        Cursor cursor = MainActivity.getSqliteDatabase().rawQuery("SELECT group_concat(name, '|') FROM contacts", null);
+    private static String queryOne(String sql) {
+        Cursor cursor = MainActivity.getSqliteDatabase().rawQuery(sql, null);
         cursor.moveToFirst();
-        String names = cursor.getString(0);
+        String value = cursor.getString(0);
         cursor.close();
-        return names;
+        return value;
+    }
+
+    private String names() {
+        return queryOne("SELECT group_concat(name, '|') FROM contacts");
     }
 
     @Test
@@ -100,12 +104,8 @@ public class UpdateTest extends AppTestBase {
         awaitToast(R.string.update_parsing_OK);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.update_download_notification_ok)));
         assertEquals("Gerd Otto|Hanna Pohl", names());
-        Cursor hanna = MainActivity.getSqliteDatabase().rawQuery(
-                "SELECT fon, fax, mobil, home, mail FROM contacts WHERE name = 'Hanna Pohl'", null);
-        hanna.moveToFirst();
-        assertEquals("||||hanna.pohl", hanna.getString(0) + "|" + hanna.getString(1) + "|" + hanna.getString(2)
-                + "|" + hanna.getString(3) + "|" + hanna.getString(4));
-        hanna.close();
+        assertEquals("||||hanna.pohl", queryOne("SELECT fon || '|' || fax || '|' || mobil || '|' || home || '|' || mail"
+                + " FROM contacts WHERE name = 'Hanna Pohl'"));
         assertTrue(section() instanceof ContactsActivity);
         assertEquals(2, ((ListView) activity.findViewById(R.id.listView_contacts)).getCount());
     }
