@@ -75,6 +75,13 @@ public class CallActivity extends Fragment implements View.OnClickListener {
 		readPreferences();
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		dtmfGenerator.release();
+		super.onDestroy();
+	}
+
 	private void readPreferences()
 	{
 		PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -73,6 +73,13 @@ public class ContactsActivity extends Fragment implements View.OnClickListener, 
 		setupSearchView();
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		mAdapter.changeCursor(null);
+	}
+
 	private void readPreferences() {
 		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		mPrefixCode = getResources().getString(R.string.FIXED_PREFIX);
@@ -102,7 +109,7 @@ public class ContactsActivity extends Fragment implements View.OnClickListener, 
                     if(cursor.getString(columnIndex).isEmpty()) {
                         ((ImageView) view).setAlpha(15);
                     } else {
-                        ((ImageView) view).setAlpha(500);
+                        ((ImageView) view).setAlpha(255);
                         view.setOnClickListener(ContactsActivity.this);
                         view.setTag(cursor.getString(columnIndex));
                     }
@@ -112,7 +119,7 @@ public class ContactsActivity extends Fragment implements View.OnClickListener, 
 					if(cursor.getString(columnIndex).isEmpty()) {
 						((ImageView) view).setAlpha(15);
 					} else {
-						((ImageView) view).setAlpha(500);
+						((ImageView) view).setAlpha(255);
 						view.setOnClickListener(ContactsActivity.this);
 						view.setTag(cursor.getString(columnIndex));
 					}
@@ -122,7 +129,7 @@ public class ContactsActivity extends Fragment implements View.OnClickListener, 
                     if(cursor.getString(columnIndex).isEmpty()) {
                         ((ImageView) view).setAlpha(15);
                     } else {
-                        ((ImageView) view).setAlpha(500);
+                        ((ImageView) view).setAlpha(255);
                         view.setOnClickListener(ContactsActivity.this);
                         view.setTag(cursor.getString(columnIndex));
                     }
@@ -132,7 +139,7 @@ public class ContactsActivity extends Fragment implements View.OnClickListener, 
                     if(cursor.getString(columnIndex).isEmpty()) {
                         ((ImageView) view).setAlpha(15);
                     } else {
-                        ((ImageView) view).setAlpha(500);
+                        ((ImageView) view).setAlpha(255);
                         view.setOnClickListener(ContactsActivity.this);
                         view.setTag(cursor.getString(columnIndex));
                     }

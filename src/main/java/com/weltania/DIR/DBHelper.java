@@ -82,8 +82,8 @@ public class DBHelper extends SQLiteOpenHelper
     	int    count;
         AssetManager assmgr = mContext.getAssets();
         String path;
-        InputStream inp;
-        OutputStream outp;
+        InputStream inp = null;
+        OutputStream outp = null;
 
         try {
         	 path = mContext.getFilesDir().getAbsolutePath();
@@ -105,6 +105,13 @@ public class DBHelper extends SQLiteOpenHelper
         } catch (IOException e) {
             Log.e(LOGTAG, "copyAssetDatabase failed could not copy all needed files");
             e.printStackTrace();
+            // an empty or partial database would pass databaseExists: drop it, so the next start copies again
+            mContext.deleteDatabase(DATABASE_NAME);
+        } finally {
+            try {
+                if (inp != null) inp.close();
+                if (outp != null) outp.close();
+            } catch (IOException e) {}
         }
     }
 }

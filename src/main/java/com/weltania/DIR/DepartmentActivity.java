@@ -46,14 +46,24 @@ public class DepartmentActivity extends Fragment implements
 			"name"
 	};
 
+    public DepartmentActivity()
+    {
+    }
+
     public DepartmentActivity(String contraint)
     {
         this.contraint = contraint;
+        // kept in the arguments, which the framework hands to the fragment it rebuilds
+        Bundle args = new Bundle();
+        args.putString("contraint", contraint);
+        setArguments(args);
     }
 	
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) contraint = getArguments().getString("contraint");
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -81,6 +91,13 @@ public class DepartmentActivity extends Fragment implements
 
 		
 		readPreferences();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		mListAdapter.changeCursor(null);
 	}
 	
 	private void readPreferences() {

@@ -177,16 +177,14 @@ public class MainActivity extends ActionBarActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // While the drawer is closed, only the section title is restored and no menu items are
-        // added; the main menu is inflated only while the drawer is open.
+        // While the drawer is closed, the main menu is inflated and the section title restored;
+        // while it is open, no menu items are added here.
         if (!mNavigationDrawerFragment.isDrawerOpen()) {
             // Only show items in the action bar relevant to this screen
             // if the drawer is not showing. Otherwise, let the drawer
             // decide what to show in the action bar.
-            restoreActionBar();
-        } else {
             getMenuInflater().inflate(R.menu.main_menu, menu);
-
+            restoreActionBar();
         }
         return true;
     }
@@ -247,10 +245,9 @@ public class MainActivity extends ActionBarActivity
 
     private void readPreferences() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        // When the preference is false or not set, the button is hidden; nothing in this method
-        // makes it visible again.
+        // When the preference is false or not set, the button is hidden; otherwise it is shown.
         boolean update = sharedPref.getBoolean("showUpdateButton", false);
-        if (!update) mUpdateButton.setVisibility(View.INVISIBLE);
+        mUpdateButton.setVisibility(update ? View.VISIBLE : View.INVISIBLE);
         String prefix = getResources().getString(R.string.FIXED_PREFIX);
         int length = prefix.length();
     }
@@ -450,7 +447,7 @@ public class MainActivity extends ActionBarActivity
                 try {
                     // Set here on the worker thread and read in onPostExecute, which hands it to
                     // startParsing as the file to open.
-                    mPath = getCacheDir() + params[1]; //set path for download and parsing ...
+                    mPath = new File(getCacheDir(), params[1]).getPath(); //set path for download and parsing ...
                     URL url = new URL(params[0]);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     // Total byte count from the response header, used as the denominator for the
@@ -467,8 +464,8 @@ public class MainActivity extends ActionBarActivity
                     int count = in.read(data);
                     while (count != -1) {
                         out.write(data, 0, count);
-                        count = in.read(data);
                         mprogressSum += count;
+                        count = in.read(data);
 
                         int curval = (int) (((float) mprogressSum / mtotalSum) * 100);
                         publishProgress(curval);
@@ -522,10 +519,11 @@ public class MainActivity extends ActionBarActivity
             // nothing to parse.
             SQLiteDatabase mDB = getSqliteOpenHelper().getWritableDatabase();
             if (filePath != null) {
+                ZipFile odsFile = null;
                 try {
                     // The spreadsheet is a zip archive, and its cell data sits in the content.xml
                     // entry that the pull parser reads.
-                    ZipFile odsFile = new ZipFile(filePath);
+                    odsFile = new ZipFile(filePath);
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     XmlPullParser xpp = factory.newPullParser();
                     xpp.setInput(odsFile.getInputStream(odsFile.getEntry("content.xml")), null);
@@ -580,15 +578,17 @@ public class MainActivity extends ActionBarActivity
                             }
                             // Text lands in the slot of the cell currently open. For example, the
                             // first cell's text goes into values[0], and after that cell ends, the
-                            // second cell's text goes into values[1].
-                            if (eventType == XmlPullParser.TEXT && currentColIndex < 8) {
+                            // second cell's text goes into values[1]. A cell's text may come in
+                            // several pieces (entities, spaces, links), which are joined.
+                            if ((eventType == XmlPullParser.TEXT || eventType == XmlPullParser.ENTITY_REF) && currentColIndex < 8) {
                                 // remove a leading dot from the cell text
                                 String txtNode = xpp.getText();
+                                String before = values[currentColIndex] == null ? "" : values[currentColIndex];
                                 values[currentColIndex] = (txtNode);
                                 if (values[currentColIndex] != null) {
-                                    values[currentColIndex] = values[currentColIndex].replaceFirst("^\\.", "");
+                                    values[currentColIndex] = before.isEmpty() ? values[currentColIndex].replaceFirst("^\\.", "") : before + values[currentColIndex];
                                 } else {
-                                    values[currentColIndex] = "";
+                                    values[currentColIndex] = before;
                                 }
                             }
                             if (eventType == XmlPullParser.END_TAG) {
@@ -617,6 +617,8 @@ public class MainActivity extends ActionBarActivity
                                     // header check at the next row end sees a value of at least 1.
                                     currentRowIndex++;
                                     currentColIndex = 0;
+                                    // the next row starts with empty slots
+                                    Arrays.fill(values, "");
                                 }
                                 // Each cell end moves the column position forward by its span and
                                 // blanks each slot passed. For example, a repeat of 3 at position
@@ -638,8 +640,8 @@ public class MainActivity extends ActionBarActivity
                             //continue loop and catch all events
                             eventType = xpp.nextToken();
                         }
-                        // The zip file is closed only after the whole document has been read; an
-                        // exception before this skips the close.
+                        // The zip file is closed after the whole document has been read, or in the
+                        // catch below when reading fails.
                         odsFile.close();
                     }
                     // The transaction is marked successful only after every row has been parsed,
@@ -655,6 +657,9 @@ public class MainActivity extends ActionBarActivity
                     try {
                         mDB.endTransaction();
                     } catch (Exception e2) {}
+                    try {
+                        odsFile.close();
+                    } catch (Exception e3) {}
                     return UPDATE_FAILED;
                 }
             }

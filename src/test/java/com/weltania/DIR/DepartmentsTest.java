@@ -39,6 +39,12 @@ public class DepartmentsTest extends AppTestBase {
         idle();
         ListView list = (ListView) activity.findViewById(R.id.listView_department_contacts);
         assertEquals(2, list.getCount());
+
+        // a rotation rebuilds the screen with its department
+        activity = app.recreate().get();
+        idle();
+        list = (ListView) activity.findViewById(R.id.listView_department_contacts);
+        assertEquals(2, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         confirmDialog();
         assertEquals("tel:0301", startedActivity().getDataString());

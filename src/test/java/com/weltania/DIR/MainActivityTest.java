@@ -54,7 +54,6 @@ public class MainActivityTest extends AppTestBase {
         ListView list = settings.getListView();
         list.performItemClick(list.getChildAt(0), 0, 0);
 
-        openDrawer();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_settings, 0);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MainActivity.SETTINGS_ACTIVITY_RETURN_CODE, request.requestCode);

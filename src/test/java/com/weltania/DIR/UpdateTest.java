@@ -132,4 +132,14 @@ public class UpdateTest extends AppTestBase {
         assertEquals(before, names());
         assertTrue(section() instanceof SlidingTabsFragment);
     }
+
+    @Test
+    public void cellTextInPiecesIsKeptWholeAndShortRowsGetNoValuesOfTheRowBefore() throws Exception {
+        serveSheet(row("1", "Gerd Otto", "401", "402", "0170", "0800", "gerd.otto", "F&amp;E")
+                + row("2", "Ina Roth"));
+        activity.findViewById(R.id.button_update).performClick();
+        awaitToast(R.string.update_parsing_OK);
+        assertEquals("401|402|0170|0800|gerd.otto|F&E,|||||", queryOne("SELECT group_concat(fon || '|' || fax || '|'"
+                + " || mobil || '|' || home || '|' || mail || '|' || department) FROM contacts"));
+    }
 }
