@@ -102,8 +102,8 @@ public class CallActivity extends Fragment implements View.OnClickListener {
 	private void call(String phonenumber)
 	{
 		if (phonenumber.matches("\\+?[0-9]+")) {
-			Intent callntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonenumber));
-			startActivity(callntent);
+			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonenumber));
+			startActivity(callIntent);
 		} else {
 			Toast.makeText(getActivity() ,"Ungültige Rufnummer [0-9]" + phonenumber,  Toast.LENGTH_SHORT).show();
 		}

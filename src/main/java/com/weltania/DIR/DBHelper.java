@@ -46,7 +46,7 @@ public class DBHelper extends SQLiteOpenHelper
     {
         if(!databaseExists()) {
             this.getReadableDatabase();
-            copyAsssetDatabase();
+            copyAssetDatabase();
         }
     }
 
@@ -76,7 +76,7 @@ public class DBHelper extends SQLiteOpenHelper
         return false;
     }
 
-    private void copyAsssetDatabase()
+    private void copyAssetDatabase()
     {
     	byte[] buffer = new byte[1024];
     	int    count;

@@ -36,7 +36,7 @@ public class DepartmentActivity extends Fragment implements
 	private CheckBox mCheckBoxPrefix;
 	private String              mPrefixCode;
 	private FragmentTabHost mTabHost;
-	private String contraint;
+	private String constraint;
 	
 	int[] boundViews = new int[] {
 			R.id.departmentlist_name
@@ -50,19 +50,19 @@ public class DepartmentActivity extends Fragment implements
     {
     }
 
-    public DepartmentActivity(String contraint)
+    public DepartmentActivity(String constraint)
     {
-        this.contraint = contraint;
+        this.constraint = constraint;
         // kept in the arguments, which the framework hands to the fragment it rebuilds
         Bundle args = new Bundle();
-        args.putString("contraint", contraint);
+        args.putString("constraint", constraint);
         setArguments(args);
     }
 	
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) contraint = getArguments().getString("contraint");
+		if (getArguments() != null) constraint = getArguments().getString("constraint");
 		setHasOptionsMenu(true);
 	}
 
@@ -85,7 +85,7 @@ public class DepartmentActivity extends Fragment implements
 
 
 		mListView = (ListView) this.getView().findViewById(R.id.listView_department_contacts);		
-		mListAdapter = createListAdapter(contraint);
+		mListAdapter = createListAdapter(constraint);
 		mListView.setAdapter(mListAdapter);
 		mListView.setOnItemClickListener(this);
 
@@ -133,9 +133,9 @@ public class DepartmentActivity extends Fragment implements
 	}
 
 		
-	private SimpleCursorAdapter createListAdapter(String contraint)
+	private SimpleCursorAdapter createListAdapter(String constraint)
 	{
-		SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity() , R.layout.departmentlist_item, getCursor(contraint), boundRows, boundViews, 0);	
+		SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity() , R.layout.departmentlist_item, getCursor(constraint), boundRows, boundViews, 0);	
 
 		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			

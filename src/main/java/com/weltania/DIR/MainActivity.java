@@ -118,10 +118,10 @@ public class MainActivity extends ActionBarActivity
     public static final String ODS_TEXT_TAG = "text:p";
     public static final String ODS_TEXTLINK_TAG = "text:a";
     /**
-     * This is an attribute of a cell's start tag, not an element; its integer value is how many
-     * columns that one cell spans.
+     * An attribute of a cell's start tag; its integer value is how many columns that one cell
+     * spans.
      */
-    public static final String ODS_REPEAT_TAG = "table:number-columns-repeated";
+    public static final String ODS_REPEAT_ATTRIBUTE = "table:number-columns-repeated";
 
     /**
      * The file name is appended to the cache directory path to form the download target, and the
@@ -452,8 +452,8 @@ public class MainActivity extends ActionBarActivity
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     // Total byte count from the response header, used as the denominator for the
                     // progress percentage.
-                    int mtotalSum = urlConnection.getContentLength();
-                    int mprogressSum = 0;
+                    int totalSum = urlConnection.getContentLength();
+                    int progressSum = 0;
 
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(mPath)));
@@ -464,10 +464,10 @@ public class MainActivity extends ActionBarActivity
                     int count = in.read(data);
                     while (count != -1) {
                         out.write(data, 0, count);
-                        mprogressSum += count;
+                        progressSum += count;
                         count = in.read(data);
 
-                        int curval = (int) (((float) mprogressSum / mtotalSum) * 100);
+                        int curval = (int) (((float) progressSum / totalSum) * 100);
                         publishProgress(curval);
                     }
                     // Both streams are closed only on the normal path; an IOException skips these
@@ -517,7 +517,7 @@ public class MainActivity extends ActionBarActivity
             String filePath = params[0];
             // Opened before the null check, so a writable database is requested even when there is
             // nothing to parse.
-            SQLiteDatabase mDB = getSqliteOpenHelper().getWritableDatabase();
+            SQLiteDatabase db = getSqliteOpenHelper().getWritableDatabase();
             if (filePath != null) {
                 ZipFile odsFile = null;
                 try {
@@ -547,16 +547,16 @@ public class MainActivity extends ActionBarActivity
                     int eventType = xpp.getEventType();
 
                     // wrap in transaction control block
-                    mDB.beginTransaction();
+                    db.beginTransaction();
                     // The delete runs inside the transaction, so when parsing fails and the
                     // transaction ends without being marked successful, the old rows come back.
-                    mDB.execSQL("delete from contacts");
+                    db.execSQL("delete from contacts");
                     String sql ="INSERT INTO contacts (\"name\",\"fon\",\"fax\",\"mobil\",\"home\",\"mail\",\"department\") VALUES (?,?,?,?,?,?,?)";
                     // Compiled once and rebound for each row, so the SQL is not prepared again per
                     // insert.
-                    SQLiteStatement mInsertStatement = mDB.compileStatement(sql);
+                    SQLiteStatement insertStatement = db.compileStatement(sql);
 
-                    synchronized (mDB) {
+                    synchronized (db) {
                         // nextToken, rather than next, reports every token. Text events therefore
                         // arrive for each text run, including text inside link elements.
                         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -567,12 +567,12 @@ public class MainActivity extends ActionBarActivity
                                     tableFound = true;
                                 } else if (tableFound && currentRowIndex > 0 && (xpp.getName().equalsIgnoreCase(MainActivity.ODS_ROW_TAG) || xpp.getName().equalsIgnoreCase(MainActivity.ODS_COL_TAG) || xpp.getName().equalsIgnoreCase(MainActivity.ODS_TEXT_TAG) || xpp.getName().equalsIgnoreCase(MainActivity.ODS_TEXTLINK_TAG))) {
                                     // remember how often the cell is repeated
-                                    if (xpp.getName().equalsIgnoreCase(MainActivity.ODS_COL_TAG) && xpp.getAttributeValue(null, MainActivity.ODS_REPEAT_TAG) != null) {
-                                        Log.d(MainActivity.LOGTAG, "Repeat found: " + xpp.getAttributeValue(null, MainActivity.ODS_REPEAT_TAG));
+                                    if (xpp.getName().equalsIgnoreCase(MainActivity.ODS_COL_TAG) && xpp.getAttributeValue(null, MainActivity.ODS_REPEAT_ATTRIBUTE) != null) {
+                                        Log.d(MainActivity.LOGTAG, "Repeat found: " + xpp.getAttributeValue(null, MainActivity.ODS_REPEAT_ATTRIBUTE));
                                         // A value that is not a number throws
                                         // NumberFormatException, which reaches the outer catch and
                                         // rolls the whole update back.
-                                        repeatCellCounter = Integer.parseInt(xpp.getAttributeValue(null, MainActivity.ODS_REPEAT_TAG));
+                                        repeatCellCounter = Integer.parseInt(xpp.getAttributeValue(null, MainActivity.ODS_REPEAT_ATTRIBUTE));
                                     }
                                 }
                             }
@@ -607,8 +607,8 @@ public class MainActivity extends ActionBarActivity
                                         // insert only rows with at least one non-empty value
                                         for (String val : cutValues){
                                             if(!"".equals(val)) {
-                                                mInsertStatement.bindAllArgsAsStrings(cutValues);
-                                                mInsertStatement.executeInsert();
+                                                insertStatement.bindAllArgsAsStrings(cutValues);
+                                                insertStatement.executeInsert();
                                                 break;
                                             }
                                         }
@@ -646,8 +646,8 @@ public class MainActivity extends ActionBarActivity
                     }
                     // The transaction is marked successful only after every row has been parsed,
                     // so endTransaction commits both the delete and all the inserts together.
-                    mDB.setTransactionSuccessful();
-                    mDB.endTransaction();
+                    db.setTransactionSuccessful();
+                    db.endTransaction();
                 }catch (Exception e) {
                     // endTransaction without setTransactionSuccessful rolls the transaction back.
                     // It is wrapped in its own try because the failure may have happened before
@@ -655,7 +655,7 @@ public class MainActivity extends ActionBarActivity
                     Log.d(MainActivity.LOGTAG, "Db Update failed - roleback");
                     e.printStackTrace();
                     try {
-                        mDB.endTransaction();
+                        db.endTransaction();
                     } catch (Exception e2) {}
                     try {
                         odsFile.close();

@@ -79,7 +79,7 @@ public class SlidingTabsFragment extends Fragment implements ViewPager.OnPageCha
 		
 
 		@SuppressWarnings("deprecation")
-		public SamplePagerAdapter(FragmentManager mFragmentManager) {
+		public SamplePagerAdapter(FragmentManager fragmentManager) {
 			super();
 			readData();
 		}
@@ -183,9 +183,9 @@ public class SlidingTabsFragment extends Fragment implements ViewPager.OnPageCha
 		mListView.setOnItemClickListener(this);
 	}
 
-	private SimpleCursorAdapter createListAdapter(String contraint) {
+	private SimpleCursorAdapter createListAdapter(String constraint) {
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), R.layout.departmentlist_item,
-				getCursor(contraint), boundRows, boundViews, 0);
+				getCursor(constraint), boundRows, boundViews, 0);
 
 		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			@Override
