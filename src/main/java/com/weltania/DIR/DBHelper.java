@@ -63,7 +63,7 @@ public class DBHelper extends SQLiteOpenHelper
         path = path + "databases/";
 
         try {
-            tmpdb = SQLiteDatabase.openDatabase(path + "westaflex-dir.db", null, SQLiteDatabase.OPEN_READONLY);
+            tmpdb = SQLiteDatabase.openDatabase(path + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
         } catch(SQLiteException e) {
             return false;
         }

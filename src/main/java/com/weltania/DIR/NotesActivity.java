@@ -4,6 +4,7 @@
  */
 package com.weltania.DIR;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public class NotesActivity extends Fragment implements View.OnClickListener {
     }
 
     public void loadNotes() {
-        SharedPreferences settings = getActivity().getSharedPreferences("notizen", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("notizen", Context.MODE_PRIVATE);
         // Shows an empty field when no note has been saved yet.
         mText.setText(settings.getString("text", ""));
     }
@@ -63,7 +64,7 @@ public class NotesActivity extends Fragment implements View.OnClickListener {
         // Uses the same file and key as loadNotes, so the next load shows what is saved here.
         // Because commit writes synchronously, the toast appears only after the write has
         // finished.
-        SharedPreferences settings = getActivity().getSharedPreferences("notizen", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("notizen", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = settings.edit();
         prefEditor.putString("text", mText.getText().toString());
         prefEditor.commit();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -54,7 +55,7 @@ public class SlidingTabsFragment extends Fragment implements ViewPager.OnPageCha
 		mSlidingTabLayout.setOnPageChangeListener(this);
 
 		mSlidingTabLayout.setBackgroundColor(backColor);
-		mSlidingTabLayout.setSelectedIndicatorColors(0xFFFFFFFF);
+		mSlidingTabLayout.setSelectedIndicatorColors(Color.WHITE);
 
 		// Switch pages once so the first page's list gets its adapter
 		Handler handler = new Handler();
