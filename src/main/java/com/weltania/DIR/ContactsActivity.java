@@ -208,17 +208,16 @@ public class ContactsActivity extends Fragment implements View.OnClickListener, 
 		}
 	}
 
-	private void showDialog(int vId, final Object tag, int msg)
+	private void showDialog(final int vId, final Object tag, int msg)
 	{
         final String email_suffix = getResources().getString(R.string.EMAIL_SUFFIX);
-        final int vID = vId;
 		AlertDialog.Builder dialog_builder = new AlertDialog.Builder(getActivity());
 		dialog_builder.setMessage(msg)
 		.setPositiveButton(R.string.button_ok,
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
                 Intent intent;
-                switch (vID) {
+                switch (vId) {
                     case R.id.contactItem_imageView_tele:
                         if (((String) tag).matches("\\+?[0-9]+")) {
                             mCheckBoxPrefix.isChecked();
@@ -275,7 +274,7 @@ public class ContactsActivity extends Fragment implements View.OnClickListener, 
 		if (TextUtils.isEmpty(newText)) {
 	        	mListView.clearTextFilter();
 	    } else {
-	    	mListView.setFilterText(newText.toString());
+	    	mListView.setFilterText(newText);
 	    }
 		return true;
 	}

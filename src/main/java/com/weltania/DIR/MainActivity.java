@@ -9,7 +9,6 @@
  */
 package com.weltania.DIR;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -168,10 +167,9 @@ public class MainActivity extends ActionBarActivity
         readPreferences();
 
         // create db
-        Context context = getApplicationContext();
         // Created last, after the views are set up; getSqliteOpenHelper returns null until this
         // line runs.
-        mDBHelper = new DBHelper(context);
+        mDBHelper = new DBHelper(getApplicationContext());
 
     }
 
@@ -248,12 +246,10 @@ public class MainActivity extends ActionBarActivity
         // When the preference is false or not set, the button is hidden; otherwise it is shown.
         boolean update = sharedPref.getBoolean("showUpdateButton", false);
         mUpdateButton.setVisibility(update ? View.VISIBLE : View.INVISIBLE);
-        String prefix = getResources().getString(R.string.FIXED_PREFIX);
-        int length = prefix.length();
     }
 
     private void setupNavigationDrawer() {
-        View header=(View)getLayoutInflater().inflate(R.layout.navigation_header, null);
+        View header=getLayoutInflater().inflate(R.layout.navigation_header, null);
         // load navigation titles from strings
         navMenuTitles = getResources().getStringArray(R.array.drawer_items);
         //  load the icons from the resources
@@ -353,10 +349,7 @@ public class MainActivity extends ActionBarActivity
     private void startDownloader(String url) {
         dTask = new DownloadTask();
         // doInBackground requires exactly two parameters: the source URL and the cache file name.
-        String [] urlArray = new String[2];
-        urlArray[0] = url;
-        urlArray[1] = UPDATE_CACHEFILE;
-        dTask.execute(urlArray);
+        dTask.execute(url, UPDATE_CACHEFILE);
     }
     private void startParsing(String filePath) {
         pTask = new ParserTask();
@@ -584,7 +577,7 @@ public class MainActivity extends ActionBarActivity
                                 // remove a leading dot from the cell text
                                 String txtNode = xpp.getText();
                                 String before = values[currentColIndex] == null ? "" : values[currentColIndex];
-                                values[currentColIndex] = (txtNode);
+                                values[currentColIndex] = txtNode;
                                 if (values[currentColIndex] != null) {
                                     values[currentColIndex] = before.isEmpty() ? values[currentColIndex].replaceFirst("^\\.", "") : before + values[currentColIndex];
                                 } else {

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 public class NotesActivity extends Fragment implements View.OnClickListener {
@@ -38,7 +37,7 @@ public class NotesActivity extends Fragment implements View.OnClickListener {
         mText = (EditText) getView().findViewById(R.id.editText_notes);
         mText.setBackgroundDrawable(null);
 
-        ((ImageButton) getView().findViewById(R.id.button_ok)).setOnClickListener(this);
+        getView().findViewById(R.id.button_ok).setOnClickListener(this);
         // Loading needs mText to be assigned first, which happens just above.
         loadNotes();
     }

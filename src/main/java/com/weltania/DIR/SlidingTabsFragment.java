@@ -176,7 +176,7 @@ public class SlidingTabsFragment extends Fragment implements ViewPager.OnPageCha
 
 		if (pos < departments.length)
 			constraint = departments[pos];
-		mListView = (ListView) (mViewPager.findViewWithTag(constraint));
+		mListView = (ListView) mViewPager.findViewWithTag(constraint);
 
 		mListAdapter = createListAdapter(constraint);
 		mListView.setAdapter(mListAdapter);
