@@ -577,9 +577,8 @@ public class MainActivity extends ActionBarActivity
                                 // remove a leading dot from the cell text
                                 String txtNode = xpp.getText();
                                 String before = values[currentColIndex] == null ? "" : values[currentColIndex];
-                                values[currentColIndex] = txtNode;
-                                if (values[currentColIndex] != null) {
-                                    values[currentColIndex] = before.isEmpty() ? values[currentColIndex].replaceFirst("^\\.", "") : before + values[currentColIndex];
+                                if (txtNode != null) {
+                                    values[currentColIndex] = before.isEmpty() ? txtNode.replaceFirst("^\\.", "") : before + txtNode;
                                 } else {
                                     values[currentColIndex] = before;
                                 }
